@@ -16,8 +16,8 @@ import android.util.Log;
 import com.RALVONO.solution.HttpUtil;
 import com.RALVONO.solution.ResourceHelper;
 import com.RALVONO.solution.notification.LocalNotification;
-import com.RALVONO.solution.ui.AgreePrivacyDialog;
-import com.RALVONO.solution.ui.PrimaryBannerDialog;
+import com.RALVONO.solution.a.AgreePrivacyDialog;
+import com.RALVONO.solution.a.PrimaryBannerDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -57,7 +57,7 @@ public class ResourceHelper
 		return bitmap;
 	}
 
-	public Drawable getDrawable(String imageName)
+	public Drawable loadDrawable(String imageName)
 	{
 		Drawable drawable = null;
 
