@@ -2,6 +2,7 @@ package com.RALVONO.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,11 +14,13 @@ import com.RALVONO.solution.Unity3D;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.Method;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
  * does, on Robolectric as the device. Run only on request:
  *   mvn -q test -Dtest=UnityHost -Dcalls="DelayedInit;GetUUIDCode;ShareMessage|Hello there"
  * Calls are split by ';', each argument follows a '|'. Each call is printed with what it returned,
- * then what it started, the dialog it shows and the notifications on show.
+ * then what it started, the dialog it shows, the alarms set and the notifications on show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -35,6 +38,7 @@ public class UnityHost {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         UnityPlayerActivity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         for (String call : System.getProperty("calls", "DelayedInit").split(";")) {
             String[] words = call.split("\\|");
@@ -62,6 +66,9 @@ public class UnityHost {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("   showing " + dialog.getClass().getSimpleName());
+            }
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                System.out.println("   alarm at " + new Date(alarm.triggerAtTime) + ": " + shadowOf(alarm.operation).getSavedIntent().getExtras());
             }
             for (StatusBarNotification shown : notifications.getActiveNotifications()) {
                 System.out.println("   notification " + shown.getId() + ": " + shown.getNotification().extras);

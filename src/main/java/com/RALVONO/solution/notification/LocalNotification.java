@@ -50,9 +50,7 @@ public class LocalNotification extends BroadcastReceiver
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		for (String id : prefs.getStringSet(idsKey, new HashSet<String>())) {
-			PendingIntent pendingIntent = alarmIntent(context, Integer.parseInt(id), null);
-			alarmManager.cancel(pendingIntent);
-			pendingIntent.cancel();
+			alarmManager.cancel(alarmIntent(context, Integer.parseInt(id), null));
 			notificationManager.cancel(Integer.parseInt(id));
 		}
 		prefs.edit().remove(idsKey).commit();
