@@ -53,6 +53,11 @@ public class GmpSdk
 	 */
 	public static void init(Activity activity, Bundle extras)
 	{
+		// Dialogs are bound to the activity they were built with, so a new activity gets new ones.
+		if (GmpSdk.activity != activity) {
+			bannerView = null;
+			userAgreeView = null;
+		}
 		GmpSdk.activity = activity;
 		GameConfig.init(GmpSdk.activity);
 	}

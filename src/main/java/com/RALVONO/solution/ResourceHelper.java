@@ -11,6 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Process-wide singleton that resolves resources by name in the app package.
  */
@@ -48,7 +51,11 @@ public class ResourceHelper
 		// Read from the class loader's /assets/ path, not through AssetManager. decodeStream
 		// yields null when nothing loads.
 		String loadPath = "/assets/" + fileName;
-		Bitmap bitmap = BitmapFactory.decodeStream(context.getClass().getResourceAsStream(loadPath));
+		InputStream stream = context.getClass().getResourceAsStream(loadPath);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		if (stream != null) {
+			try { stream.close(); } catch (IOException e) {}
+		}
 
 		if (bitmap == null) {
 			Log.i(tagName, "loadImage failed fileName: " + loadPath);

@@ -3,6 +3,7 @@ package com.RALVONO.solution.a;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -189,14 +190,14 @@ public class AgreePrivacyDialog extends Dialog implements View.OnClickListener {
 		}
 		
 		agreeButton = new Button(context);
-		agreeButton.setBackgroundColor(android.R.color.transparent);
+		agreeButton.setBackgroundColor(Color.TRANSPARENT);
 		// Both buttons are invisible hit areas over the background artwork; their drawables are
 		// painted only once they are tapped.
 		agreeButton.setOnClickListener(this);
 		contentLayout.addView(agreeButton, agreeButtonParams);
 
 		privateButton = new Button(context);
-		privateButton.setBackgroundColor(android.R.color.transparent);
+		privateButton.setBackgroundColor(Color.TRANSPARENT);
 		privateButton.setOnClickListener(this);
 		contentLayout.addView(privateButton, privateButtonParams);
 
@@ -208,12 +209,12 @@ public class AgreePrivacyDialog extends Dialog implements View.OnClickListener {
 		if( agreeButton != null ) {
 			agreeButton.setSelected(false);
 			agreeButton.setBackground(null);
-			agreeButton.setBackgroundColor(android.R.color.transparent);
+			agreeButton.setBackgroundColor(Color.TRANSPARENT);
 		}
 		if( privateButton != null ){
 			privateButton.setSelected(false);
 			privateButton.setBackground(null);
-			privateButton.setBackgroundColor(android.R.color.transparent);			
+			privateButton.setBackgroundColor(Color.TRANSPARENT);			
 		}
 		show();
 	}

@@ -56,6 +56,7 @@ public class InnerWebView extends WebView {
 	
 	@Override  
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {  
+        super.onScrollChanged(l, t, oldl, oldt);
         String text = "onScrollChanged : " + l + "," + t + "/from " + oldl + "," + oldt; 
         Log.d("InnerWebView", text);  
     } 

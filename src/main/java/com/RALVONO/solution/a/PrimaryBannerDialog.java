@@ -28,12 +28,8 @@ import java.util.Calendar;
 public class  PrimaryBannerDialog extends Dialog implements InnerWebView.LoadCallback {
 
 	static final String TAG = PrimaryBannerDialog.class.getSimpleName();
-	/**
-	 * context and resources are static, so every instance uses those of the most recently
-	 * constructed one.
-	 */
-	private static Context context = null;
-	private static Resources resources = null;
+	private Context context = null;
+	private Resources resources = null;
 	static SharedPreferences prefs = null;
 	
 	static boolean noShowToday = false;
@@ -59,9 +55,9 @@ public class  PrimaryBannerDialog extends Dialog implements InnerWebView.LoadCal
 		Log.w(TAG,"PrimaryBanner construct");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCanceledOnTouchOutside(false);
-        PrimaryBannerDialog.context = context;
-        PrimaryBannerDialog.resources = context.getResources();
-		orientation = PrimaryBannerDialog.context.getResources().getConfiguration().orientation;
+        this.context = context;
+        this.resources = context.getResources();
+		orientation = this.context.getResources().getConfiguration().orientation;
 		window = getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 		window.getDecorView().setPadding(0, 0, 0, 0);
@@ -72,12 +68,11 @@ public class  PrimaryBannerDialog extends Dialog implements InnerWebView.LoadCal
 		if(prefs == null ) {
 			prefs = context.getSharedPreferences("PrimaryBannerProperty", Activity.MODE_PRIVATE);
 		}
-		// Only the day of the year is stored, not the year, so a value saved on day 45 also
-		// matches day 45 of a later year. The default 0 never matches, since DAY_OF_YEAR starts at
-		// 1.
+		// The day is stored as year * 1000 + day of the year, so it matches that date alone. The
+		// default 0 never matches.
 		int until = prefs.getInt("NoShowUntil", 0);
 		Calendar calendar=Calendar.getInstance();
-		int today = calendar.get(Calendar.DAY_OF_YEAR);
+		int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		Log.d(TAG,"LoadProperty... today("+today+") until("+until+")");
 		noShowToday = (until == today);
 	}
@@ -88,7 +83,7 @@ public class  PrimaryBannerDialog extends Dialog implements InnerWebView.LoadCal
 			// does this.
 			SharedPreferences.Editor editor=prefs.edit();
 			Calendar calendar=Calendar.getInstance();
-			editor.putInt("NoShowUntil", calendar.get(Calendar.DAY_OF_YEAR));
+			editor.putInt("NoShowUntil", calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR));
 			editor.commit();
 		}
 	}

@@ -3,10 +3,12 @@ package com.RALVONO.solution.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -15,12 +17,14 @@ import android.webkit.WebViewClient;
 import com.RALVONO.GameConfig;
 import com.RALVONO.SdkStart;
 import com.RALVONO.solution.Unity3D;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -51,6 +55,19 @@ public class DialogsTest {
         dialog.agreeButton.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("Menu.Agree()", "Menu.Agree()"), SdkStart.unityMessages());
+    }
+
+    @Test
+    public void dialogsFollowTheActivityOfTheLatestInit() throws Exception {
+        SdkStart.start();
+        showBanner();
+        Unity3D.ShowUserAgree("Menu");
+        Activity recreated = Robolectric.setupActivity(UnityPlayerActivity.class);
+        Unity3D.DelayedInit();
+        Unity3D.ShowUserAgree("Menu");
+        assertSame(recreated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        showBanner();
+        assertSame(recreated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
