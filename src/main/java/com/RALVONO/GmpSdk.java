@@ -178,13 +178,13 @@ public class GmpSdk
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		// The LED blinks 500 ms on and 2000 ms off.
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity)
-				.a(drawableId)
-				.a(name)
-				.b(message)
-				.a(true)
+				.setSmallIcon(drawableId)
+				.setContentTitle(name)
+				.setContentText(message)
+				.setAutoCancel(true)
 				.setSound(defaultSoundUri)
 				.setLights(173, 500, 2000)
-				.a(pendingIntent);
+				.setContentIntent(pendingIntent);
 
 		NotificationManager notificationManager =
 				(NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -198,7 +198,7 @@ public class GmpSdk
 
 		// Wakes the screen; the timeout releases the lock after at most 5000 ms.
 		wakeLock.acquire(5000);
-		notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+		notificationManager.notify(0 /* ID of notification */, notificationBuilder.getNotification());
 	}
 
 	// Treats a successful launch of "su" as a sign of root access

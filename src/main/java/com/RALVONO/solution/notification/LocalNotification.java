@@ -74,14 +74,14 @@ public class LocalNotification extends BroadcastReceiver
 		int drawableId = context.getResources().getIdentifier("gmp_icon", "drawable", context.getPackageName());
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-				.a(drawableId)
-				.a(ResourceHelper.getAppLabel(context))
-				.b(intent.getStringExtra(msgKey))
-				.a(true)
-				.a(contentIntent);
+				.setSmallIcon(drawableId)
+				.setContentTitle(ResourceHelper.getAppLabel(context))
+				.setContentText(intent.getStringExtra(msgKey))
+				.setAutoCancel(true)
+				.setContentIntent(contentIntent);
 
 		NotificationManager notificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(id, builder.a());
+		notificationManager.notify(id, builder.getNotification());
 	}
 }
