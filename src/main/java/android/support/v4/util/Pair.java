@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package android.support.v4.util;
 
 /**
  * Immutable two-value holder; equality and hash use both fields, and either field may be null.
@@ -15,7 +15,7 @@ public class Pair<F, S> {
     public boolean equals(Object o) {
         boolean ret = false;
         if (o instanceof Pair) {
-            Pair<?, ?> p = (Pair) o;
+            Pair<?, ?> p = (Pair<?, ?>) o;
             if (objectsEqual(p.first, this.first) && objectsEqual(p.second, this.second)) {
                 ret = true;
             }
@@ -37,13 +37,13 @@ public class Pair<F, S> {
     }
 
     public int hashCode() {
-        int i = 0;
-        int hashCode = this.first == null ? 0 : this.first.hashCode();
+        int secondHash = 0;
+        int firstHash = this.first == null ? 0 : this.first.hashCode();
         if (this.second != null) {
-            i = this.second.hashCode();
+            secondHash = this.second.hashCode();
         }
         // XOR of both hashes, with 0 for a null field, so (a, null) and (null, a) hash alike.
-        return hashCode ^ i;
+        return firstHash ^ secondHash;
     }
 
     public String toString() {
@@ -51,6 +51,6 @@ public class Pair<F, S> {
     }
 
     public static <A, B> Pair<A, B> create(A f, B s) {
-        return new Pair(f, s);
+        return new Pair<A, B>(f, s);
     }
 }
