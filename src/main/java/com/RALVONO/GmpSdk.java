@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -168,7 +167,6 @@ public class GmpSdk
 				PendingIntent.FLAG_ONE_SHOT);
 
 		Context context = activity.getBaseContext();
-		Resources assetResources = context.getResources();
 		// Looked up by name at runtime; this is 0 if the app has no drawable named gmp_icon.
 		int drawableId = context.getResources().getIdentifier("gmp_icon", "drawable",context.getPackageName());
 

@@ -87,19 +87,19 @@ public class ResourceHelper
 	/**
 	 * Returns null when no string resource has this name.
 	 */
-	public String getStringOrNull(String strId)
+	public String getStringOrNull(String strName)
 	{
 		String str = null;
-		int nStrId = getResourceId(strId, "string");
+		int nStrId = getResourceId(strName, "string");
 		if (nStrId != 0) {
 			str = resources.getString(nStrId);
 		}
 		return str;
 	}
 
-	public String getString(String strId, String defaultValue)
+	public String getString(String strName, String defaultValue)
 	{
-		int nStrId = getResourceId(strId, "string");
+		int nStrId = getResourceId(strName, "string");
 		Log.i(tagName, "getString: id = " + nStrId);
 		// Unlike getStringOrNull, this returns defaultValue when the name is missing.
 		return nStrId != 0 ? resources.getString(nStrId) : defaultValue;
@@ -112,9 +112,9 @@ public class ResourceHelper
 		return resources.getIdentifier(resName, defType, packageName);
 	}
 
-	public int getDrawableId(String drawableId)
+	public int getDrawableId(String drawableName)
 	{
-		return resources.getIdentifier(drawableId, "drawable", packageName);
+		return resources.getIdentifier(drawableName, "drawable", packageName);
 	}
 
 	public static String getAppLabel(Context context)

@@ -87,9 +87,9 @@ public class AgreePrivacyDialog extends Dialog implements View.OnClickListener {
 		RelativeLayout.LayoutParams privateButtonParams;
 		int bgWidth,bgHeight;
 		if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){//horizontal layout
-			backgroundDrawable = assetLoader.loadDrawable("agree"+"/landscape_bg.png");
-			agreeDrawable = assetLoader.loadDrawable("agree"+"/landscape_agree_btn.png");
-			privateDrawable = assetLoader.loadDrawable("agree"+"/landscape_private_btn.png");
+			backgroundDrawable = assetLoader.loadDrawable("agree/landscape_bg.png");
+			agreeDrawable = assetLoader.loadDrawable("agree/landscape_agree_btn.png");
+			privateDrawable = assetLoader.loadDrawable("agree/landscape_private_btn.png");
 			
 			bgWidth = (int)(windowWidth * 0.9);
 			bgHeight = (int)(windowHeight * 0.9);
@@ -108,13 +108,13 @@ public class AgreePrivacyDialog extends Dialog implements View.OnClickListener {
 			privateButtonParams = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
 			privateButtonParams.setMargins((int)(bgWidth *0.508), (int)(bgHeight * 0.8), 0, 0);
 		}else{//vertical layout
-			backgroundDrawable = assetLoader.loadDrawable("agree"+"/portrait_bg.png");
-			agreeDrawable = assetLoader.loadDrawable("agree"+"/portrait_agree_btn.png");
-			privateDrawable = assetLoader.loadDrawable("agree"+"/portrait_private_btn.png");
+			backgroundDrawable = assetLoader.loadDrawable("agree/portrait_bg.png");
+			agreeDrawable = assetLoader.loadDrawable("agree/portrait_agree_btn.png");
+			privateDrawable = assetLoader.loadDrawable("agree/portrait_private_btn.png");
 			
 			// Portrait uses the full width and 80% of the height. For example, 1080x1920 gives a
 			// 1080x1536 background and 1028x119 buttons.
-			bgWidth = (int)( windowWidth * 1);
+			bgWidth = windowWidth;
 			bgHeight = (int)( windowHeight * 0.8);
 			rootLayoutParams = new RelativeLayout.LayoutParams(bgWidth,bgHeight);
 			
@@ -147,8 +147,6 @@ public class AgreePrivacyDialog extends Dialog implements View.OnClickListener {
 		
 		float wRatio = (float)screenWidth / bgWidth;
 		float hRatio = (float)screenHeight / bgHeight;
-		
-		float targetRatio = Math.min(wRatio, hRatio);
 		
 		Log.d(tag,"wRatio"+wRatio+",hRatio:"+hRatio);
 		//----------- calc scale ratio ------------

@@ -34,17 +34,17 @@ class BannerLayout extends RelativeLayout{
 	}
 	
 	public void addFilledView(View contentView) {
-		RelativeLayout.LayoutParams lp11 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		// Aligning to all four parent edges stretches the view to fill the banner despite
 		// WRAP_CONTENT.
-		lp11.addRule(ALIGN_PARENT_TOP);
-		lp11.addRule(ALIGN_PARENT_BOTTOM);
-		lp11.addRule(ALIGN_PARENT_RIGHT);
-		lp11.addRule(ALIGN_PARENT_LEFT);
+		fillParams.addRule(ALIGN_PARENT_TOP);
+		fillParams.addRule(ALIGN_PARENT_BOTTOM);
+		fillParams.addRule(ALIGN_PARENT_RIGHT);
+		fillParams.addRule(ALIGN_PARENT_LEFT);
 		
 		// Alpha 79 of 255 gives a black tint of about 31% behind the content.
 		contentView.setBackgroundColor(Color.argb(79, 0, 0, 0));
-		contentView.setLayoutParams(lp11);		
+		contentView.setLayoutParams(fillParams);		
 		addView(contentView);
 	}
 	
@@ -52,11 +52,11 @@ class BannerLayout extends RelativeLayout{
 	 * w and h are pixel sizes. When added after the content view, the button draws on top of it.
 	 */
 	public void addCloseButton(ImageButton closeButton, final BannerAction action, int w, int h) {
-		RelativeLayout.LayoutParams lp02 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		lp02.width = w;
-		lp02.height = h;
-		lp02.addRule(ALIGN_PARENT_TOP);lp02.addRule(ALIGN_PARENT_RIGHT);
-		closeButton.setLayoutParams(lp02);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		closeParams.width = w;
+		closeParams.height = h;
+		closeParams.addRule(ALIGN_PARENT_TOP);closeParams.addRule(ALIGN_PARENT_RIGHT);
+		closeButton.setLayoutParams(closeParams);
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

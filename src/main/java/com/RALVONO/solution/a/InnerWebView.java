@@ -108,7 +108,6 @@ public class InnerWebView extends WebView {
 		
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			boolean loadSuccess = true;
 			Log.w(tag,"onPageFinished :" + url);
 			// Once hasError is set by a wrong title, a load error or a redirect, it stays set for
 			// this load, so a later matching page still reports failure.
@@ -128,7 +127,7 @@ public class InnerWebView extends WebView {
 			if(listener!=null){
 				// This runs for every finished page, so a listener can receive more than one
 				// result per load.
-				listener.onLoadResult(hasError?false:loadSuccess);
+				listener.onLoadResult(!hasError);
 			}
 		}
 		

@@ -151,7 +151,7 @@ public class  PrimaryBannerDialog extends Dialog implements InnerWebView.LoadCal
             // min(1134, 1920) = 1134, and side margins of 393.
             bannerHeight = windowHeight * 7 / 10;
             bannerWidth = Math.min(bannerHeight * 3 / 2 , windowWidth);
-            layoutParams = new RelativeLayout.LayoutParams((int) bannerWidth, (int) bannerHeight);
+            layoutParams = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
             layoutParams.leftMargin = (windowWidth - bannerWidth)/2;
             layoutParams.rightMargin = (windowWidth - bannerWidth)/2;
             layoutParams.topMargin = 0;
@@ -162,7 +162,7 @@ public class  PrimaryBannerDialog extends Dialog implements InnerWebView.LoadCal
             // and bottom margins of 393.
             bannerWidth = windowWidth * 7 / 10;
             bannerHeight = Math.min(bannerWidth * 3 / 2,windowHeight);
-            layoutParams = new RelativeLayout.LayoutParams((int) bannerWidth, (int) bannerHeight);
+            layoutParams = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
             layoutParams.topMargin = (windowHeight - bannerHeight)/2;
