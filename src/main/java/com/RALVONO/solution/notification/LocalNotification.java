@@ -49,9 +49,10 @@ public class LocalNotification extends BroadcastReceiver
 		NotificationManager notificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		for (String id : prefs.getStringSet(idsKey, new HashSet<String>())) {
-			alarmManager.cancel(alarmIntent(context, Integer.parseInt(id), null));
-			notificationManager.cancel(Integer.parseInt(id));
+		for (String idText : prefs.getStringSet(idsKey, new HashSet<String>())) {
+			int id = Integer.parseInt(idText);
+			alarmManager.cancel(alarmIntent(context, id, null));
+			notificationManager.cancel(id);
 		}
 		prefs.edit().remove(idsKey).commit();
 	}
